@@ -1412,12 +1412,16 @@ public class LotteryAct extends AppCompatActivity {
         isSaving = false;
     }
 
-    // ✅ Collect Current Game State (User Selections)
+    // ✅ Collect Current Game State (the games still on screen)
     private String getCurrentGameState() {
+        selectedNumbers.clear();
+        for (int i = 0; i < gameButtonsLayout.getChildCount(); i++) {
+            selectedNumbers.add(((Button) gameButtonsLayout.getChildAt(i)).getText().toString());
+        }
         if (selectedNumbers == null || selectedNumbers.isEmpty()) {
             return "";
         }
-        return TextUtils.join(",", selectedNumbers);  // Example: "5,10,15,20,25"
+        return TextUtils.join(",", selectedNumbers);  // Example: "Game 1,Game 2"
     }
 
     private void fetchSaveGames(String mobNum) {
