@@ -1,6 +1,7 @@
 package com.app.win67onlinelottery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -33,9 +34,23 @@ public class LoginActivityTest {
     public void knownUserOpensDashboardWithBothExtras() throws Exception {
         LoginActivity activity = login("70000002", "secret22");
         StandIn.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent next = shadowOf(activity).peekNextStartedActivity();
+        Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Ben", next.getStringExtra("first_name"));
         assertEquals("70000002", next.getStringExtra("mobile_number"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersRefusal() throws Exception {
+        LoginActivity activity = login("70000002", "wrong");
+        StandIn.toast("Invalid mobile number or password");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyFieldAsksForBoth() {
+        LoginActivity activity = login("70000002", "");
+        assertEquals("Please enter your mobile number and password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

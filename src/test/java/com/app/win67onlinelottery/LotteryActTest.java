@@ -1,0 +1,202 @@
+package com.app.win67onlinelottery;
+
+import static com.app.win67onlinelottery.NavigationTest.assertOpened;
+import static com.app.win67onlinelottery.NavigationTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.GridLayout;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class LotteryActTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandIn.awaitServer();
+    }
+
+    /** Opens the lottery screen and waits for the balance and the minimum bet from the server. */
+    private static LotteryAct openLottery(String firstName, String mobileNumber) throws Exception {
+        LotteryAct lottery = open(LotteryAct.class, firstName, mobileNumber);
+        StandIn.until(() -> !balanceText(lottery).equals("Wallet Balance: K0.00")
+                && ReflectionHelpers.getField(lottery, "minBetString") != null);
+        return lottery;
+    }
+
+    private static String balanceText(LotteryAct lottery) {
+        return ((TextView) lottery.findViewById(R.id.tvWalletBalance)).getText().toString();
+    }
+
+    private static double balance(LotteryAct lottery) {
+        return Double.parseDouble(balanceText(lottery).replace("Wallet Balance: K", ""));
+    }
+
+    private static LinearLayout games(LotteryAct lottery) {
+        return lottery.findViewById(R.id.gameButtonsLayout);
+    }
+
+    private static void buy(LotteryAct lottery, int cards) {
+        lottery.findViewById(R.id.btnConfirmCards).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.numberPicker)).setValue(cards);
+        picker.findViewById(R.id.btnConfirm).performClick();
+    }
+
+    /** Clicks these numbers in the open number dialog's grid. */
+    private static Dialog pick(int... numbers) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridLayout grid = dialog.findViewById(R.id.gridLayout);
+        for (int number : numbers) grid.getChildAt(number - 1).performClick();
+        return dialog;
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Draws, runs the ball animation and the number display, and returns the result dialog. */
+    private static Dialog draw(Dialog numbers) throws Exception {
+        numbers.findViewById(R.id.btnDraw).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        StandIn.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.resultTitle) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void openShowsWelcomeBalanceAndRulesWithMinimumBet() throws Exception {
+        LotteryAct lottery = openLottery("Cara", "70000003");
+        assertEquals("Welcome, Cara", ((TextView) lottery.findViewById(R.id.tvWelcome)).getText().toString());
+        assertTrue(balanceText(lottery).matches("Wallet Balance: K\\d+\\.\\d\\d"));
+
+        lottery.findViewById(R.id.infoImage).performClick();
+        Dialog rules = ShadowDialog.getLatestDialog();
+        assertTrue(text(rules, android.R.id.message).endsWith("Betting Range:\nMinimum Bet: 2.0 Kina"));
+    }
+
+    @Test
+    public void buyingCardsShowsGamesAndDebitsTheWallet() throws Exception {
+        LotteryAct lottery = openLottery("Cara", "70000003");
+        double before = balance(lottery);
+        buy(lottery, 2);
+        assertEquals(2, games(lottery).getChildCount());
+        assertEquals("Game 2", ((Button) games(lottery).getChildAt(1)).getText().toString());
+        StandIn.until(() -> balance(lottery) == before - 4);
+    }
+
+    @Test
+    public void buyingMoreThanTheBalanceIsRefused() throws Exception {
+        LotteryAct lottery = openLottery("Dan", "70000004");
+        buy(lottery, 3);
+        assertEquals("Insufficient balance. Please top up your wallet.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, games(lottery).getChildCount());
+        assertEquals("Wallet Balance: K5.00", balanceText(lottery));
+    }
+
+    @Test
+    public void playingAGameDrawsAndShowsTheServersPrize() throws Exception {
+        LotteryAct lottery = openLottery("Cara", "70000003");
+        buy(lottery, 1);
+        games(lottery).getChildAt(0).performClick();
+        Dialog numbers = pick(1, 2, 3, 4);
+        numbers.findViewById(R.id.btnDraw).performClick();
+        assertEquals("Please select 5 numbers first!", ShadowToast.getTextOfLatestToast());
+        pick(5, 6);
+        assertEquals("You can select up to 5 numbers only!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Selected Numbers: [1, 2, 3, 4, 5]", text(numbers, R.id.tvSelectedNumbers));
+
+        Dialog result = draw(numbers);
+        String[] lines = text(result, R.id.resultText).split("\n");
+        assertEquals("Selected: 1,2,3,4,5", lines[0]);
+        List<Integer> drawn = Arrays.stream(lines[1].replace("Drawn: ", "").split(","))
+                .map(Integer::valueOf).collect(Collectors.toList());
+        int bonus = Integer.parseInt(lines[2].replace("Bonus: ", ""));
+        assertEquals("Prize: " + expectedPrize(List.of(1, 2, 3, 4, 5), drawn, bonus), lines[3]);
+
+        result.findViewById(R.id.closeGameButton).performClick();
+        assertFalse(result.isShowing());
+        assertEquals(0, games(lottery).getChildCount());
+    }
+
+    /** The rules of the rules dialog. */
+    private static String expectedPrize(List<Integer> selected, List<Integer> drawn, int bonus) {
+        int matched = (int) selected.stream().filter(drawn::contains).count();
+        boolean withBonus = selected.contains(bonus);
+        int prize = matched == 5 ? 300000 : matched == 4 ? (withBonus ? 5000 : 1000) : matched == 3 ? (withBonus ? 500 : 100) : 0;
+        return prize == 0 ? "Better Luck Next Time! You matched "
+                : "Congratulations! You matched " + matched + (withBonus ? " + Bonus" : "") + " and won K" + prize;
+    }
+
+    @Test
+    public void savedGameComesBackWithItsNumbersAndIsDeletedOncePlayed() throws Exception {
+        LotteryAct lottery = openLottery("Eve", "70000005");
+        buy(lottery, 1);
+        games(lottery).getChildAt(0).performClick();
+        pick(7, 14, 21, 28, 35).findViewById(R.id.btnSaveGame).performClick();
+        StandIn.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog saved = (AlertDialog) ShadowDialog.getLatestDialog();
+        saved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, games(lottery).getChildCount());
+
+        lottery.findViewById(R.id.saveGame).performClick();
+        StandIn.until(() -> games(lottery).getChildCount() == 1);
+        games(lottery).getChildAt(0).performClick();
+        Dialog numbers = ShadowDialog.getLatestDialog();
+        assertEquals("Selected Numbers: [7, 14, 21, 28, 35]", text(numbers, R.id.tvSelectedNumbers));
+
+        draw(numbers).findViewById(R.id.closeGameButton).performClick();
+        StandIn.toast("Game entry removed!");
+        lottery.findViewById(R.id.saveGame).performClick();
+        StandIn.until(() -> games(lottery).getChildCount() == 0);
+    }
+
+    @Test
+    public void gamesLeftUnplayedAreSavedOnLeavingAndComeBackUnplayed() throws Exception {
+        LotteryAct lottery = openLottery("Hal", "70000008");
+        buy(lottery, 2);
+        StandIn.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        lottery.findViewById(R.id.btnHome).performClick();
+        assertOpened(lottery, DashboardActivity.class, "Hal", "70000008");
+
+        LotteryAct again = openLottery("Hal", "70000008");
+        again.findViewById(R.id.saveGame).performClick();
+        StandIn.until(() -> games(again).getChildCount() == 2);
+        games(again).getChildAt(1).performClick();
+        assertEquals("Selected Numbers: []", text(ShadowDialog.getLatestDialog(), R.id.tvSelectedNumbers));
+    }
+
+    @Test
+    public void walletAndMenuButtonsOpenTheirScreensWithTheUser() throws Exception {
+        LotteryAct lottery = openLottery("Cara", "70000003");
+        int[] buttons = {R.id.btnTopUp, R.id.btnCashOut, R.id.btnProfile, R.id.btnContact};
+        Class<?>[] screens = {TopUpWallet.class, CashOut.class, ProfileActivity.class, InAppSupport.class};
+        for (int i = 0; i < buttons.length; i++) {
+            lottery.findViewById(buttons[i]).performClick();
+            assertOpened(lottery, screens[i], "Cara", "70000003");
+        }
+    }
+}
