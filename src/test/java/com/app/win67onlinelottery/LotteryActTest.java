@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -81,7 +80,7 @@ public class LotteryActTest {
     /** Draws, runs the ball animation and the number display, and returns the result dialog. */
     private static Dialog draw(Dialog numbers) throws Exception {
         numbers.findViewById(R.id.btnDraw).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        StandIn.runFor(9000);
         StandIn.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.resultTitle) != null);
         return ShadowDialog.getLatestDialog();
     }

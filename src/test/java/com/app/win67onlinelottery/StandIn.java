@@ -3,10 +3,12 @@ package com.app.win67onlinelottery;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Test helpers: the stand-in server that Maven starts, and waiting for Volley's answers. */
@@ -34,6 +36,15 @@ final class StandIn {
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper's tasks one at a time through this much of its clock. */
+    static void runFor(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + millis;
+        while (looper.getNextScheduledTaskTime().toMillis() != 0 && looper.getNextScheduledTaskTime().toMillis() <= end) {
+            looper.runOneTask();
         }
     }
 
