@@ -12,11 +12,15 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.GridLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.util.Arrays;
 import java.util.List;
@@ -80,9 +84,14 @@ public class LotteryActTest {
     /** Draws, runs the ball animation and the number display, and returns the result dialog. */
     private static Dialog draw(Dialog numbers) throws Exception {
         numbers.findViewById(R.id.btnDraw).performClick();
+        ImageView balls = ShadowDialog.getLatestDialog().findViewById(R.id.lotteryanimation);
+        StandIn.until(() -> balls.getDrawable() instanceof GifDrawable);
         StandIn.runFor(9000);
         StandIn.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.resultTitle) != null);
-        return ShadowDialog.getLatestDialog();
+        Dialog result = ShadowDialog.getLatestDialog();
+        LottieAnimationView confetti = result.findViewById(R.id.confettiAnimation);
+        StandIn.until(() -> confetti.getComposition() != null);
+        return result;
     }
 
     @Test
@@ -94,6 +103,12 @@ public class LotteryActTest {
         lottery.findViewById(R.id.infoImage).performClick();
         Dialog rules = ShadowDialog.getLatestDialog();
         assertTrue(text(rules, android.R.id.message).endsWith("Betting Range:\nMinimum Bet: 2.0 Kina"));
+    }
+
+    @Test
+    public void anUnknownNumberShowsTheServersMessageForTheBalance() throws Exception {
+        LotteryAct lottery = open(LotteryAct.class, "Nobody", "79999999");
+        StandIn.until(() -> balanceText(lottery).equals("User not found"));
     }
 
     @Test

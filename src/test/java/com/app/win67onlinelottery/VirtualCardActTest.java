@@ -205,6 +205,13 @@ public class VirtualCardActTest {
     }
 
     @Test
+    public void leavingWithNothingBoughtSavesNothingAndGoesAtOnce() throws Exception {
+        VirtualCardAct cards = openCards("Gus", "70000007");
+        cards.findViewById(R.id.btnProfile).performClick();
+        assertOpened(cards, ProfileActivity.class, "Gus", "70000007");
+    }
+
+    @Test
     public void backIsDisabled() throws Exception {
         VirtualCardAct cards = openCards("Fay", "70000006");
         cards.onBackPressed();
