@@ -1,6 +1,9 @@
 package com.app.win67onlinelottery;
 
 import static com.app.win67onlinelottery.NavigationTest.assertOpened;
+import static com.app.win67onlinelottery.NavigationTest.balance;
+import static com.app.win67onlinelottery.NavigationTest.balanceText;
+import static com.app.win67onlinelottery.NavigationTest.openGame;
 import static com.app.win67onlinelottery.NavigationTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,18 +47,9 @@ public class LotteryActTest {
 
     /** Opens the lottery screen and waits for the balance and the minimum bet from the server. */
     private static LotteryAct openLottery(String firstName, String mobileNumber) throws Exception {
-        LotteryAct lottery = open(LotteryAct.class, firstName, mobileNumber);
-        StandIn.until(() -> !balanceText(lottery).equals("Wallet Balance: K0.00")
-                && ReflectionHelpers.getField(lottery, "minBetString") != null);
+        LotteryAct lottery = openGame(LotteryAct.class, firstName, mobileNumber);
+        StandIn.until(() -> ReflectionHelpers.getField(lottery, "minBetString") != null);
         return lottery;
-    }
-
-    private static String balanceText(LotteryAct lottery) {
-        return ((TextView) lottery.findViewById(R.id.tvWalletBalance)).getText().toString();
-    }
-
-    private static double balance(LotteryAct lottery) {
-        return Double.parseDouble(balanceText(lottery).replace("Wallet Balance: K", ""));
     }
 
     private static LinearLayout games(LotteryAct lottery) {

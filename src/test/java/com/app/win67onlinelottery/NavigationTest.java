@@ -36,6 +36,21 @@ public class NavigationTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Opens a game screen and waits for the wallet balance from the server. */
+    static <T extends Activity> T openGame(Class<T> game, String firstName, String mobileNumber) throws Exception {
+        T screen = open(game, firstName, mobileNumber);
+        StandIn.until(() -> !balanceText(screen).equals("Wallet Balance: K0.00"));
+        return screen;
+    }
+
+    static String balanceText(Activity game) {
+        return ((TextView) game.findViewById(R.id.tvWalletBalance)).getText().toString();
+    }
+
+    static double balance(Activity game) {
+        return Double.parseDouble(balanceText(game).replace("Wallet Balance: K", ""));
+    }
+
     /** Asserts that the activity opened this screen next, with the user's two extras. */
     static void assertOpened(Activity from, Class<?> screen, String firstName, String mobileNumber) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -1,6 +1,9 @@
 package com.app.win67onlinelottery;
 
 import static com.app.win67onlinelottery.NavigationTest.assertOpened;
+import static com.app.win67onlinelottery.NavigationTest.balance;
+import static com.app.win67onlinelottery.NavigationTest.balanceText;
+import static com.app.win67onlinelottery.NavigationTest.openGame;
 import static com.app.win67onlinelottery.NavigationTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,20 +48,6 @@ public class VirtualCardActTest {
         StandIn.awaitServer();
     }
 
-    private static VirtualCardAct openCards(String firstName, String mobileNumber) throws Exception {
-        VirtualCardAct cards = open(VirtualCardAct.class, firstName, mobileNumber);
-        StandIn.until(() -> !balanceText(cards).equals("Wallet Balance: K0.00"));
-        return cards;
-    }
-
-    private static String balanceText(VirtualCardAct cards) {
-        return ((TextView) cards.findViewById(R.id.tvWalletBalance)).getText().toString();
-    }
-
-    private static double balance(VirtualCardAct cards) {
-        return Double.parseDouble(balanceText(cards).replace("Wallet Balance: K", ""));
-    }
-
     private static LinearLayout bought(VirtualCardAct cards) {
         return cards.findViewById(R.id.scratchCardContainer);
     }
@@ -86,7 +75,7 @@ public class VirtualCardActTest {
 
     @Test
     public void openShowsWelcomeBalanceAndChangingCards() throws Exception {
-        VirtualCardAct cards = openCards("Fay", "70000006");
+        VirtualCardAct cards = openGame(VirtualCardAct.class, "Fay", "70000006");
         assertEquals("Welcome, Fay", ((TextView) cards.findViewById(R.id.tvWelcome)).getText().toString());
         assertTrue(balanceText(cards).matches("Wallet Balance: K\\d+\\.\\d\\d"));
         ImageView banner = cards.findViewById(R.id.ivScratchCard);
@@ -102,7 +91,7 @@ public class VirtualCardActTest {
 
     @Test
     public void rulesComeFromTheServerOrTheBuiltInOnes() throws Exception {
-        VirtualCardAct cards = openCards("Fay", "70000006");
+        VirtualCardAct cards = openGame(VirtualCardAct.class, "Fay", "70000006");
         cards.findViewById(R.id.infoImage).performClick();
         StandIn.until(() -> ShadowDialog.getLatestDialog() != null);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
@@ -128,7 +117,7 @@ public class VirtualCardActTest {
 
     @Test
     public void buyingCardsShowsThemAndDebitsTheWallet() throws Exception {
-        VirtualCardAct cards = openCards("Fay", "70000006");
+        VirtualCardAct cards = openGame(VirtualCardAct.class, "Fay", "70000006");
         double before = balance(cards);
         buy(cards, 0, 2);
         assertEquals(2, bought(cards).getChildCount());
@@ -137,7 +126,7 @@ public class VirtualCardActTest {
 
     @Test
     public void buyingMoreThanTheBalanceIsRefused() throws Exception {
-        VirtualCardAct cards = openCards("Dan", "70000004");
+        VirtualCardAct cards = openGame(VirtualCardAct.class, "Dan", "70000004");
         buy(cards, 1, 2);
         assertEquals("Insufficient balance! Please top up your wallet.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, bought(cards).getChildCount());
@@ -145,7 +134,7 @@ public class VirtualCardActTest {
 
     @Test
     public void scratchingRevealsThePrizesAndAWinIsCredited() throws Exception {
-        VirtualCardAct cards = openCards("Fay", "70000006");
+        VirtualCardAct cards = openGame(VirtualCardAct.class, "Fay", "70000006");
         double before = balance(cards);
         for (int played = 1; played <= 20; played++) {
             buy(cards, 0, 1);
@@ -172,7 +161,7 @@ public class VirtualCardActTest {
             }
             assertEquals("You win! Total amount: " + wins + " Kina", ShadowToast.getTextOfLatestToast());
             StandIn.toast("K" + wins + ".00 added to your wallet");
-            VirtualCardAct after = openCards("Fay", "70000006");
+            VirtualCardAct after = openGame(VirtualCardAct.class, "Fay", "70000006");
             double expected = before - 3 * played + wins;
             StandIn.until(() -> balance(after) == expected);
             return;
@@ -190,13 +179,13 @@ public class VirtualCardActTest {
 
     @Test
     public void unplayedCardsAreSavedOnLeavingAndComeBack() throws Exception {
-        VirtualCardAct cards = openCards("Gus", "70000007");
+        VirtualCardAct cards = openGame(VirtualCardAct.class, "Gus", "70000007");
         buy(cards, 0, 2);
         cards.findViewById(R.id.btnHome).performClick();
         StandIn.until(() -> shadowOf(cards).peekNextStartedActivity() != null);
         assertOpened(cards, DashboardActivity.class, "Gus", "70000007");
 
-        VirtualCardAct again = openCards("Gus", "70000007");
+        VirtualCardAct again = openGame(VirtualCardAct.class, "Gus", "70000007");
         again.findViewById(R.id.saveGame).performClick();
         StandIn.until(() -> bought(again).getChildCount() == 2);
         bought(again).getChildAt(0).performClick();
@@ -206,14 +195,14 @@ public class VirtualCardActTest {
 
     @Test
     public void leavingWithNothingBoughtSavesNothingAndGoesAtOnce() throws Exception {
-        VirtualCardAct cards = openCards("Gus", "70000007");
+        VirtualCardAct cards = openGame(VirtualCardAct.class, "Gus", "70000007");
         cards.findViewById(R.id.btnProfile).performClick();
         assertOpened(cards, ProfileActivity.class, "Gus", "70000007");
     }
 
     @Test
     public void backIsDisabled() throws Exception {
-        VirtualCardAct cards = openCards("Fay", "70000006");
+        VirtualCardAct cards = openGame(VirtualCardAct.class, "Fay", "70000006");
         cards.onBackPressed();
         assertEquals("Back button is disabled", ShadowToast.getTextOfLatestToast());
         assertTrue(!cards.isFinishing());

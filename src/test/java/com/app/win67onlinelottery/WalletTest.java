@@ -107,9 +107,7 @@ public class WalletTest {
 
     /** Alice's balance as the lottery screen shows it. */
     private static double balance() throws Exception {
-        TextView balance = open(LotteryAct.class, "Alice", "70000001").findViewById(R.id.tvWalletBalance);
-        StandIn.until(() -> !balance.getText().toString().equals("Wallet Balance: K0.00"));
-        return Double.parseDouble(balance.getText().toString().replace("Wallet Balance: K", ""));
+        return NavigationTest.balance(NavigationTest.openGame(LotteryAct.class, "Alice", "70000001"));
     }
 
     private static String pageOf(TransactionHistory history, int position) {
