@@ -529,6 +529,7 @@ public class LotteryAct extends AppCompatActivity {
         gridLayout.setColumnCount(5);
 
         List<Integer> selectedNumbers = new ArrayList<>();
+        gameButton.setTag(selectedNumbers); // read back by saveGameBeforeExit
         final Map<Integer, Button> buttonMap = new HashMap<>(); // Define buttonMap before using it
 
         // Create buttons in the grid dynamically
@@ -700,6 +701,7 @@ public class LotteryAct extends AppCompatActivity {
         gridLayout.setColumnCount(5);
 
         List<Integer> selectedNumbers = new ArrayList<>();
+        gameButton.setTag(selectedNumbers); // read back by saveGameBeforeExit
         final Map<Integer, Button> buttonMap = new HashMap<>(); // Define buttonMap before using it
 
         // Create buttons in the grid dynamically

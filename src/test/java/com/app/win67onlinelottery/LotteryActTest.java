@@ -26,7 +26,9 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.junit.BeforeClass;
@@ -183,18 +185,24 @@ public class LotteryActTest {
     }
 
     @Test
-    public void gamesLeftUnplayedAreSavedOnLeavingAndComeBackUnplayed() throws Exception {
+    public void gamesLeftOnScreenAreSavedOnLeavingAndComeBack() throws Exception {
         LotteryAct lottery = openLottery("Hal", "70000008");
         buy(lottery, 2);
         StandIn.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        games(lottery).getChildAt(0).performClick();
+        pick(4, 8, 15, 16, 23).cancel(); // picked, not drawn
         lottery.findViewById(R.id.btnHome).performClick();
         assertOpened(lottery, DashboardActivity.class, "Hal", "70000008");
 
         LotteryAct again = openLottery("Hal", "70000008");
         again.findViewById(R.id.saveGame).performClick();
         StandIn.until(() -> games(again).getChildCount() == 2);
-        games(again).getChildAt(1).performClick();
-        assertEquals("Selected Numbers: []", text(ShadowDialog.getLatestDialog(), R.id.tvSelectedNumbers));
+        Set<String> saved = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            games(again).getChildAt(i).performClick();
+            saved.add(text(ShadowDialog.getLatestDialog(), R.id.tvSelectedNumbers));
+        }
+        assertEquals(Set.of("Selected Numbers: [4, 8, 15, 16, 23]", "Selected Numbers: []"), saved);
     }
 
     @Test
