@@ -396,6 +396,10 @@ public class LotteryAct extends AppCompatActivity {
 
         confirmButton.setOnClickListener(v -> {
             selectedCardCount = numberPicker.getValue();
+            if (minBetString == null) { // not fetched yet, or the fetch failed
+                Toast.makeText(LotteryAct.this, "Loading bet information...", Toast.LENGTH_SHORT).show();
+                return;
+            }
             double minBet = 0.0;
             try {
                 minBet = Double.parseDouble(minBetString.replaceAll("[^\\d.]",""));
@@ -406,14 +410,20 @@ public class LotteryAct extends AppCompatActivity {
 
             // Parse wallet balance from the displayed text
             String numericPart = tvWalletBalance.getText().toString().replaceAll("[^0-9.]", "");
-            double walletBalance = Double.parseDouble(numericPart);
+            double walletBalance;
+            try {
+                walletBalance = Double.parseDouble(numericPart);
+            } catch (NumberFormatException e) {
+                // The balance text holds an error message instead of an amount
+                walletBalance = 0.0;
+            }
 
             if (debitAmount > walletBalance) {
                 Toast.makeText(LotteryAct.this, "Insufficient balance. Please top up your wallet.", Toast.LENGTH_LONG).show();
                 dialog.dismiss();
             } else {
-                generateGameButtons(selectedCardCount);
-                insertGameCredits(mobNum, String.valueOf(debitAmount));
+                int cardCount = selectedCardCount;
+                insertGameCredits(mobNum, String.valueOf(debitAmount), () -> generateGameButtons(cardCount));
                 dialog.dismiss();
             }
         });
@@ -422,8 +432,8 @@ public class LotteryAct extends AppCompatActivity {
         dialog.show();
     }
 
-    //insert game credits
-    private void insertGameCredits(String mobileNumber, String debitAmount) {
+    //insert game credits; the games are given once the server has debited them
+    private void insertGameCredits(String mobileNumber, String debitAmount, Runnable onDebited) {
         String url = "https://lottery-api.example/api/insert_game_credits.php";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -437,11 +447,13 @@ public class LotteryAct extends AppCompatActivity {
                         Toast.makeText(LotteryAct.this, message, Toast.LENGTH_SHORT).show();
 
                         if (status.equals("success")) {
+                            onDebited.run();
                             // Fetch updated wallet balance
                             fetchWalletBalance(mobileNumber);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(LotteryAct.this, "Failed to insert credits!", Toast.LENGTH_SHORT).show();
                     }
                 },
                 error -> {
@@ -468,7 +480,7 @@ public class LotteryAct extends AppCompatActivity {
      */
     private void generateGameButtons(int count) {
         if (gameButtonsLayout == null) return;  // Ensure it's not null
-        gameButtonsLayout.removeAllViews();
+        removeSavedGameButtons(); // bought games not played yet stay
         gamesData.clear();
         gameButtons.clear();  // 🔹 Important: Reset list before adding new buttons
 
@@ -512,7 +524,11 @@ public class LotteryAct extends AppCompatActivity {
         // Use a Dialog instead of AlertDialog
         numberSelectionDialog = new Dialog(this);
         numberSelectionDialog.setContentView(R.layout.dialog_number_picker);
-
+        // Dismissed without playing: the game can be opened again
+        numberSelectionDialog.setOnCancelListener(d -> {
+            gameButton.setEnabled(true);
+            gameButton.setAlpha(1f);
+        });
 
         // Set dialog size
         if (numberSelectionDialog.getWindow() != null) {
@@ -593,7 +609,7 @@ public class LotteryAct extends AppCompatActivity {
                 sdf.setTimeZone(TimeZone.getTimeZone("Pacific/Port_Moresby")); // Convert to Port Moresby time zone
                 String currentDateTime = sdf.format(new Date()); // Get current time in the correct timezone
 
-                insertLotterySave(mobileNumber, selectedNumbers, currentDateTime,gameButton);
+                insertLotterySave(mobileNumber, selectedNumbers, currentDateTime,gameButton, -1);
             } else {
                 Toast.makeText(LotteryAct.this, "Please select 5 numbers before saving!", Toast.LENGTH_SHORT).show();
             }
@@ -604,6 +620,10 @@ public class LotteryAct extends AppCompatActivity {
                 Toast.makeText(this, "Please select 5 numbers first!", Toast.LENGTH_SHORT).show();
                 return;
             }
+            // One draw a game: no second draw, save or dismissal while it runs
+            btnDraw.setEnabled(false);
+            btnSaveGame.setEnabled(false);
+            numberSelectionDialog.setCancelable(false);
 
             // Show animation before drawing numbers
             showBallAnimation();
@@ -701,7 +721,6 @@ public class LotteryAct extends AppCompatActivity {
         gridLayout.setColumnCount(5);
 
         List<Integer> selectedNumbers = new ArrayList<>();
-        gameButton.setTag(selectedNumbers); // read back by saveGameBeforeExit
         final Map<Integer, Button> buttonMap = new HashMap<>(); // Define buttonMap before using it
 
         // Create buttons in the grid dynamically
@@ -801,7 +820,7 @@ public class LotteryAct extends AppCompatActivity {
                 sdf.setTimeZone(TimeZone.getTimeZone("Pacific/Port_Moresby"));
                 String currentDateTime = sdf.format(new Date());
 
-                insertLotterySave(mobileNumber, selectedNumbers, currentDateTime, gameButton);
+                insertLotterySave(mobileNumber, selectedNumbers, currentDateTime, gameButton, gameIndex);
             } else {
                 Toast.makeText(LotteryAct.this, "Please select 5 numbers before saving!", Toast.LENGTH_SHORT).show();
             }
@@ -812,6 +831,10 @@ public class LotteryAct extends AppCompatActivity {
                 Toast.makeText(this, "Please select 5 numbers first!", Toast.LENGTH_SHORT).show();
                 return;
             }
+            // One draw a game: no second draw, save or dismissal while it runs
+            btnDraw.setEnabled(false);
+            btnSaveGame.setEnabled(false);
+            numberSelectionDialog.setCancelable(false);
 
             showBallAnimation();  // Start animation
 
@@ -1073,9 +1096,10 @@ public class LotteryAct extends AppCompatActivity {
 
 
     /**
-     * Function to insert lottery save into the database
+     * Function to insert lottery save into the database; a game saved before (savedId, else -1)
+     * then leaves its old entry
      */
-    private void insertLotterySave(String mobileNumber, List<Integer> numbers, String dateTime,Button gameButton) {
+    private void insertLotterySave(String mobileNumber, List<Integer> numbers, String dateTime,Button gameButton, int savedId) {
         String url = "https://lottery-api.example/api/insert_lottery.php";
 
         // Convert list to comma-separated string
@@ -1084,6 +1108,9 @@ public class LotteryAct extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
                     Log.d("LotteryAct", "Server Response: " + response);
+                    if (savedId != -1) {
+                        deleteLotterySave(savedId);
+                    }
                     showSaveGameDialog(selectedNumbers,gameButton);
                 },
                 error -> {
@@ -1115,6 +1142,7 @@ public class LotteryAct extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Game Saved");
         builder.setMessage("Your selected numbers: " + selectedNumbers + "\n\nYour game has been saved successfully!");
+        builder.setCancelable(false); // OK takes the saved game off the screen, so it is not played too
 
         builder.setPositiveButton("OK", (dialogInterface, which) -> {
             removeGame(gameButton); // Only remove this game
@@ -1247,6 +1275,15 @@ public class LotteryAct extends AppCompatActivity {
         gameButtonsLayout.removeView(gameButton);
     }
 
+    // Removes the buttons of games loaded from the server, which keeps them
+    private void removeSavedGameButtons() {
+        for (int i = gameButtonsLayout.getChildCount() - 1; i >= 0; i--) {
+            if (gameButtonsLayout.getChildAt(i).getTag() instanceof Integer) {
+                gameButtonsLayout.removeViewAt(i);
+            }
+        }
+    }
+
     private void checkAndSaveGameState(String mobNum, String firstName) {
         Log.d("LotteryAct", "Checking game state before saving...");
 
@@ -1255,7 +1292,7 @@ public class LotteryAct extends AppCompatActivity {
         for (int i = 0; i < totalButtons; i++) {
             View view = gameButtonsLayout.getChildAt(i);
 
-            if (view instanceof Button) {
+            if (view instanceof Button && !(view.getTag() instanceof Integer)) { // saved games are kept already
                 Button gameButton = (Button) view;
                 count++;
 
@@ -1446,7 +1483,7 @@ public class LotteryAct extends AppCompatActivity {
                         }
 
                         runOnUiThread(() -> {
-                            gameButtonsLayout.removeAllViews(); // Clear previous buttons
+                            removeSavedGameButtons(); // Clear previous saved games; bought ones stay
                             gameButtons.clear(); // Reset stored list
 
                             int gameCount = jsonArray.length();
@@ -1471,6 +1508,7 @@ public class LotteryAct extends AppCompatActivity {
                                     // Create button for each game
                                     Button gameButton = new Button(this);
                                     gameButton.setText("Game " + (i + 1) + " (" + saveDate + ")");
+                                    gameButton.setTag(id); // already saved on the server
 
                                     // Adjust button size via LayoutParams
                                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

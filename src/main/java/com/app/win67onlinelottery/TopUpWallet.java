@@ -37,6 +37,7 @@ public class TopUpWallet extends AppCompatActivity {
     ImageView ivQRCode;
     ProgressBar progressBar;
     Button btnViewTransactions;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,12 +132,20 @@ public class TopUpWallet extends AppCompatActivity {
                         Toast.makeText(TopUpWallet.this, "Volley Error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                     });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop(); // its dispatcher threads end with this screen
+        }
+        super.onDestroy();
     }
 
     /**

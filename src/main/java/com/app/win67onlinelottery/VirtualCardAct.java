@@ -78,6 +78,7 @@ public class VirtualCardAct extends AppCompatActivity {
     Button btnTopUp;
     Button btnCashOut;
     TextView responsible_gaming;
+    private android.os.Handler handler; // changes the card images
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +124,7 @@ public class VirtualCardAct extends AppCompatActivity {
         responsible_gaming = findViewById(R.id.responsible_gambling);
         responsible_gaming.setSelected(true);
         tvScrollingText.setSelected(true);
-        final android.os.Handler handler = new android.os.Handler();
+        handler = new android.os.Handler();
         Intent intent = getIntent();
         String firstName = intent.getStringExtra("first_name");
         String mobNum = intent.getStringExtra("mobile_number");
@@ -601,14 +602,15 @@ private void fetchGameRulesFromApi(final GameRulesCallback callback) {
                         "Insufficient balance! Please top up your wallet.",
                         Toast.LENGTH_LONG).show();
             } else {
-                // Display scratch cards and deduct amount
-                displayScratchCards(selectedQuantity, cardType);
+                // Deduct the amount, then display the scratch cards
                 String mobNum = getIntent().getStringExtra("mobile_number");
-                insertGameCredits(mobNum, String.valueOf(totalCost));
+                insertGameCredits(mobNum, String.valueOf(totalCost), () -> {
+                    displayScratchCards(selectedQuantity, cardType);
 
-                Toast.makeText(this,
-                        "Purchase successful! K" + totalCost + " deducted from your wallet.",
-                        Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this,
+                            "Purchase successful! K" + totalCost + " deducted from your wallet.",
+                            Toast.LENGTH_SHORT).show();
+                });
             }
             dialog.dismiss();
         });
@@ -626,8 +628,8 @@ private void fetchGameRulesFromApi(final GameRulesCallback callback) {
 
     }
 
-    // Debits the purchase amount from the wallet
-    private void insertGameCredits(String mobileNumber, String debitAmount) {
+    // Debits the purchase amount from the wallet, then runs onDebited
+    private void insertGameCredits(String mobileNumber, String debitAmount, Runnable onDebited) {
         String url = "https://scratch-api.example/app/insert_game_credits.php";
 
         // Create a StringRequest for POST
@@ -644,12 +646,14 @@ private void fetchGameRulesFromApi(final GameRulesCallback callback) {
 
                         // Check if the operation was successful
                         if (status.equals("success")) {
+                            onDebited.run();
                             // Refresh the wallet balance
                             fetchWalletBalance(mobileNumber);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Failed to insert credits!", Toast.LENGTH_SHORT).show();
                     }
                 }, error -> {
             Toast.makeText(this, "Failed to insert credits!", Toast.LENGTH_SHORT).show();
@@ -1067,7 +1071,6 @@ private void fetchGameRulesFromApi(final GameRulesCallback callback) {
                                 }
                             }
                             fetchWalletBalance(getIntent().getStringExtra("mobile_number"));
-                            deleteCardQuantity(id);
                         })
                         .setNegativeButton("Cancel", (d, which) -> dialogInterface.dismiss())
                         .show();
@@ -1139,13 +1142,13 @@ private void fetchGameRulesFromApi(final GameRulesCallback callback) {
                             }
                         }
                         fetchWalletBalance(getIntent().getStringExtra("mobile_number"));
-                        deleteCardQuantity(id);
                     })
                     .setNegativeButton("Cancel", (dialogInterface, which) -> dialogInterface.dismiss())
                     .show();
         });
 
         dialog.show();
+        deleteCardQuantity(id); // an opened card is taken from the saved ones, played or not
     }
 
     private TextView createColumnTitle(String text) {
@@ -1265,8 +1268,7 @@ private void fetchGameRulesFromApi(final GameRulesCallback callback) {
                                 Intent intent = new Intent(VirtualCardAct.this, VirtualCardAct.class);
                                 intent.putExtra("first_name", firstName);
                                 intent.putExtra("mobile_number", mobileNumber);
-                                startActivity(intent);
-                                finish();
+                                navigateWithSave(intent); // the cards not played yet are saved first
                             }
                             // Fetch updated wallet balance
                             fetchWalletBalance(mobileNumber);
@@ -1541,6 +1543,12 @@ private void fetchGameRulesFromApi(final GameRulesCallback callback) {
 
         // Return the formatted date
         return sdf.format(currentDate);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null); // stop changing the card images
+        super.onDestroy();
     }
 
     @Override

@@ -80,6 +80,7 @@ public class LotteryActTest {
     /** Draws, runs the ball animation and the number display, and returns the result dialog. */
     private static Dialog draw(Dialog numbers) throws Exception {
         numbers.findViewById(R.id.btnDraw).performClick();
+        assertFalse(numbers.findViewById(R.id.btnDraw).isEnabled()); // one draw a game
         ImageView balls = ShadowDialog.getLatestDialog().findViewById(R.id.lotteryanimation);
         StandIn.until(() -> balls.getDrawable() instanceof GifDrawable);
         StandIn.runFor(9000);
@@ -102,19 +103,36 @@ public class LotteryActTest {
     }
 
     @Test
-    public void anUnknownNumberShowsTheServersMessageForTheBalance() throws Exception {
-        LotteryAct lottery = open(LotteryAct.class, "Nobody", "79999999");
-        StandIn.until(() -> balanceText(lottery).equals("User not found"));
+    public void withoutABalanceOrAMinimumBetNothingIsBought() throws Exception {
+        LotteryAct unknown = openLottery("Nobody", "79999999");
+        assertEquals("User not found", balanceText(unknown));
+        buy(unknown, 1);
+        assertEquals("Insufficient balance. Please top up your wallet.", ShadowToast.getTextOfLatestToast());
+
+        StandIn.offline(() -> {
+            LotteryAct lottery = open(LotteryAct.class, "Cara", "70000003");
+            StandIn.until(() -> balanceText(lottery).equals("Failed to fetch wallet balance"));
+            buy(lottery, 1);
+            assertEquals("Loading bet information...", ShadowToast.getTextOfLatestToast());
+        });
     }
 
     @Test
     public void buyingCardsShowsGamesAndDebitsTheWallet() throws Exception {
         LotteryAct lottery = openLottery("Cara", "70000003");
         double before = balance(lottery);
+        StandIn.offline(() -> {
+            buy(lottery, 1);
+            StandIn.toast("Failed to insert credits!");
+        });
+        assertEquals(0, games(lottery).getChildCount());
+
         buy(lottery, 2);
-        assertEquals(2, games(lottery).getChildCount());
+        StandIn.until(() -> games(lottery).getChildCount() == 2);
         assertEquals("Game 2", ((Button) games(lottery).getChildAt(1)).getText().toString());
         StandIn.until(() -> balance(lottery) == before - 4);
+        buy(lottery, 1); // joins the games not played yet
+        StandIn.until(() -> games(lottery).getChildCount() == 3);
     }
 
     @Test
@@ -130,6 +148,7 @@ public class LotteryActTest {
     public void playingAGameDrawsAndShowsTheServersPrize() throws Exception {
         LotteryAct lottery = openLottery("Cara", "70000003");
         buy(lottery, 1);
+        StandIn.until(() -> games(lottery).getChildCount() == 1);
         games(lottery).getChildAt(0).performClick();
         Dialog numbers = pick(1, 2, 3, 4);
         numbers.findViewById(R.id.btnDraw).performClick();
@@ -160,17 +179,32 @@ public class LotteryActTest {
                 : "Congratulations! You matched " + matched + (withBonus ? " + Bonus" : "") + " and won K" + prize;
     }
 
+    /** Saves the open number dialog's game and answers OK, which takes it off the screen. */
+    private static void save(LotteryAct lottery, Dialog numbers) throws Exception {
+        numbers.findViewById(R.id.btnSaveGame).performClick();
+        StandIn.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog saved = (AlertDialog) ShadowDialog.getLatestDialog();
+        saved.onBackPressed(); // only OK closes it
+        assertTrue(saved.isShowing());
+        saved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, games(lottery).getChildCount());
+    }
+
     @Test
     public void savedGameComesBackWithItsNumbersAndIsDeletedOncePlayed() throws Exception {
         LotteryAct lottery = openLottery("Eve", "70000005");
         buy(lottery, 1);
+        StandIn.until(() -> games(lottery).getChildCount() == 1);
         games(lottery).getChildAt(0).performClick();
-        pick(7, 14, 21, 28, 35).findViewById(R.id.btnSaveGame).performClick();
-        StandIn.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog saved = (AlertDialog) ShadowDialog.getLatestDialog();
-        saved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, games(lottery).getChildCount());
+        save(lottery, pick(7, 14, 21, 28, 35));
+
+        lottery.findViewById(R.id.saveGame).performClick();
+        StandIn.until(() -> games(lottery).getChildCount() == 1);
+        games(lottery).getChildAt(0).performClick();
+        save(lottery, ShadowDialog.getLatestDialog()); // saved again: it keeps one entry
+        StandIn.toast("Game entry removed!");
+        ShadowToast.reset();
 
         lottery.findViewById(R.id.saveGame).performClick();
         StandIn.until(() -> games(lottery).getChildCount() == 1);
@@ -188,21 +222,31 @@ public class LotteryActTest {
     public void gamesLeftOnScreenAreSavedOnLeavingAndComeBack() throws Exception {
         LotteryAct lottery = openLottery("Hal", "70000008");
         buy(lottery, 2);
-        StandIn.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        StandIn.until(() -> games(lottery).getChildCount() == 2);
         games(lottery).getChildAt(0).performClick();
         pick(4, 8, 15, 16, 23).cancel(); // picked, not drawn
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(games(lottery).getChildAt(0).isEnabled());
         lottery.findViewById(R.id.btnHome).performClick();
         assertOpened(lottery, DashboardActivity.class, "Hal", "70000008");
 
         LotteryAct again = openLottery("Hal", "70000008");
-        again.findViewById(R.id.saveGame).performClick();
-        StandIn.until(() -> games(again).getChildCount() == 2);
+        buy(again, 1);
+        StandIn.until(() -> games(again).getChildCount() == 1);
+        again.findViewById(R.id.saveGame).performClick(); // the bought game stays beside the saved ones
+        StandIn.until(() -> games(again).getChildCount() == 3);
         Set<String> saved = new HashSet<>();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 1; i < 3; i++) {
             games(again).getChildAt(i).performClick();
             saved.add(text(ShadowDialog.getLatestDialog(), R.id.tvSelectedNumbers));
+            ShadowDialog.getLatestDialog().cancel();
         }
         assertEquals(Set.of("Selected Numbers: [4, 8, 15, 16, 23]", "Selected Numbers: []"), saved);
+        again.findViewById(R.id.btnHome).performClick(); // saves the bought game alone
+
+        LotteryAct third = openLottery("Hal", "70000008");
+        third.findViewById(R.id.saveGame).performClick();
+        StandIn.until(() -> games(third).getChildCount() == 3);
     }
 
     @Test

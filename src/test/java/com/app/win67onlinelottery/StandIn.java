@@ -5,7 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
 import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -51,5 +58,25 @@ final class StandIn {
     /** Waits for a toast with this text. */
     static void toast(String text) throws InterruptedException {
         until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step with no server reachable: every connection goes to a closed port. */
+    static void offline(Step step) throws Exception {
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override public List<Proxy> select(URI uri) {
+                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+            @Override public void connectFailed(URI uri, SocketAddress address, IOException e) {}
+        });
+        try {
+            step.run();
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 }

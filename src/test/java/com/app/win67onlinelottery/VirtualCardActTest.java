@@ -24,19 +24,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.List;
 import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,12 +71,17 @@ public class VirtualCardActTest {
     @Test
     public void openShowsWelcomeBalanceAndChangingCards() throws Exception {
         VirtualCardAct cards = openGame(VirtualCardAct.class, "Fay", "70000006");
+        ActivityController<VirtualCardAct> left = Robolectric.buildActivity(VirtualCardAct.class, cards.getIntent()).setup();
+        ImageView gone = left.get().findViewById(R.id.ivScratchCard);
+        left.pause().stop().destroy(); // a destroyed screen changes its cards no more
+        int last = colourOf(gone);
         assertEquals("Welcome, Fay", ((TextView) cards.findViewById(R.id.tvWelcome)).getText().toString());
         assertTrue(balanceText(cards).matches("Wallet Balance: K\\d+\\.\\d\\d"));
         ImageView banner = cards.findViewById(R.id.ivScratchCard);
         int first = colourOf(banner);
         StandIn.runFor(3000);
         assertEquals(Set.of(Color.rgb(46, 125, 50), Color.rgb(2, 119, 189)), Set.of(first, colourOf(banner)));
+        assertEquals(last, colourOf(gone));
     }
 
     /** The placeholder art is one colour a card: green for Smalltown, blue for Island Style. */
@@ -97,20 +97,11 @@ public class VirtualCardActTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString().startsWith("Virtual Scratch Card Rules\n1. Smalltown cards cost K3"));
 
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() { // no server can be reached
-            @Override public List<Proxy> select(URI uri) {
-                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-            @Override public void connectFailed(URI uri, SocketAddress address, IOException e) {}
-        });
-        try {
-            Dialog served = ShadowDialog.getLatestDialog();
+        Dialog served = ShadowDialog.getLatestDialog();
+        StandIn.offline(() -> {
             cards.findViewById(R.id.infoImage).performClick();
             StandIn.until(() -> ShadowDialog.getLatestDialog() != served);
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
+        });
         message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString().startsWith("Virtual Scratch Card Rules:\n\n1. Choose your scratch card type:"));
     }
@@ -119,8 +110,14 @@ public class VirtualCardActTest {
     public void buyingCardsShowsThemAndDebitsTheWallet() throws Exception {
         VirtualCardAct cards = openGame(VirtualCardAct.class, "Fay", "70000006");
         double before = balance(cards);
+        StandIn.offline(() -> {
+            buy(cards, 0, 1);
+            StandIn.toast("Failed to insert credits!");
+        });
+        assertEquals(0, bought(cards).getChildCount());
+
         buy(cards, 0, 2);
-        assertEquals(2, bought(cards).getChildCount());
+        StandIn.until(() -> bought(cards).getChildCount() == 2);
         StandIn.until(() -> balance(cards) == before - 6);
     }
 
@@ -133,11 +130,12 @@ public class VirtualCardActTest {
     }
 
     @Test
-    public void scratchingRevealsThePrizesAndAWinIsCredited() throws Exception {
+    public void scratchingRevealsThePrizesAndAWinIsCreditedAndSavesTheCardLeft() throws Exception {
         VirtualCardAct cards = openGame(VirtualCardAct.class, "Fay", "70000006");
         double before = balance(cards);
-        for (int played = 1; played <= 20; played++) {
-            buy(cards, 0, 1);
+        for (int played = 1; played <= 60; played++) {
+            buy(cards, 0, 2);
+            StandIn.until(() -> bought(cards).getChildCount() == 2);
             bought(cards).getChildAt(0).performClick();
             Dialog card = ShadowDialog.getLatestDialog();
             GridLayout grid = card.findViewById(R.id.scratch_card_container);
@@ -160,13 +158,17 @@ public class VirtualCardActTest {
                 continue;
             }
             assertEquals("You win! Total amount: " + wins + " Kina", ShadowToast.getTextOfLatestToast());
-            StandIn.toast("K" + wins + ".00 added to your wallet");
+            StandIn.until(() -> shadowOf(cards).peekNextStartedActivity() != null);
+            assertTrue(ShadowToast.showedToast("K" + wins + ".00 added to your wallet"));
+            assertOpened(cards, VirtualCardAct.class, "Fay", "70000006");
             VirtualCardAct after = openGame(VirtualCardAct.class, "Fay", "70000006");
-            double expected = before - 3 * played + wins;
+            double expected = before - 6 * played + wins;
             StandIn.until(() -> balance(after) == expected);
+            after.findViewById(R.id.saveGame).performClick(); // the second card was saved before the restart
+            StandIn.until(() -> bought(after).getChildCount() == 1);
             return;
         }
-        throw new AssertionError("no win in 20 cards");
+        throw new AssertionError("no win in 60 cards");
     }
 
     /** The host creates the card's surface, then a finger strokes across its middle. */
@@ -181,6 +183,7 @@ public class VirtualCardActTest {
     public void unplayedCardsAreSavedOnLeavingAndComeBack() throws Exception {
         VirtualCardAct cards = openGame(VirtualCardAct.class, "Gus", "70000007");
         buy(cards, 0, 2);
+        StandIn.until(() -> bought(cards).getChildCount() == 2);
         cards.findViewById(R.id.btnHome).performClick();
         StandIn.until(() -> shadowOf(cards).peekNextStartedActivity() != null);
         assertOpened(cards, DashboardActivity.class, "Gus", "70000007");
@@ -189,8 +192,10 @@ public class VirtualCardActTest {
         again.findViewById(R.id.saveGame).performClick();
         StandIn.until(() -> bought(again).getChildCount() == 2);
         bought(again).getChildAt(0).performClick();
+        StandIn.toast("New Card Quantity: 1"); // taken from the saved ones once opened
         closeCard(ShadowDialog.getLatestDialog());
-        StandIn.toast("New Card Quantity: 1");
+        again.findViewById(R.id.saveGame).performClick();
+        StandIn.until(() -> bought(again).getChildCount() == 1);
     }
 
     @Test
