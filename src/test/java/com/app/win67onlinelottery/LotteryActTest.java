@@ -65,6 +65,13 @@ public class LotteryActTest {
         picker.findViewById(R.id.btnConfirm).performClick();
     }
 
+    /** Buys this many cards and waits for their games, which come once the server has debited them. */
+    private static void buyGames(LotteryAct lottery, int cards) throws InterruptedException {
+        int before = games(lottery).getChildCount();
+        buy(lottery, cards);
+        StandIn.until(() -> games(lottery).getChildCount() == before + cards);
+    }
+
     /** Clicks these numbers in the open number dialog's grid. */
     private static Dialog pick(int... numbers) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -127,12 +134,10 @@ public class LotteryActTest {
         });
         assertEquals(0, games(lottery).getChildCount());
 
-        buy(lottery, 2);
-        StandIn.until(() -> games(lottery).getChildCount() == 2);
+        buyGames(lottery, 2);
         assertEquals("Game 2", ((Button) games(lottery).getChildAt(1)).getText().toString());
         StandIn.until(() -> balance(lottery) == before - 4);
-        buy(lottery, 1); // joins the games not played yet
-        StandIn.until(() -> games(lottery).getChildCount() == 3);
+        buyGames(lottery, 1); // joins the games not played yet
     }
 
     @Test
@@ -147,8 +152,7 @@ public class LotteryActTest {
     @Test
     public void playingAGameDrawsAndShowsTheServersPrize() throws Exception {
         LotteryAct lottery = openLottery("Cara", "70000003");
-        buy(lottery, 1);
-        StandIn.until(() -> games(lottery).getChildCount() == 1);
+        buyGames(lottery, 1);
         games(lottery).getChildAt(0).performClick();
         Dialog numbers = pick(1, 2, 3, 4);
         numbers.findViewById(R.id.btnDraw).performClick();
@@ -194,8 +198,7 @@ public class LotteryActTest {
     @Test
     public void savedGameComesBackWithItsNumbersAndIsDeletedOncePlayed() throws Exception {
         LotteryAct lottery = openLottery("Eve", "70000005");
-        buy(lottery, 1);
-        StandIn.until(() -> games(lottery).getChildCount() == 1);
+        buyGames(lottery, 1);
         games(lottery).getChildAt(0).performClick();
         save(lottery, pick(7, 14, 21, 28, 35));
 
@@ -221,8 +224,7 @@ public class LotteryActTest {
     @Test
     public void gamesLeftOnScreenAreSavedOnLeavingAndComeBack() throws Exception {
         LotteryAct lottery = openLottery("Hal", "70000008");
-        buy(lottery, 2);
-        StandIn.until(() -> games(lottery).getChildCount() == 2);
+        buyGames(lottery, 2);
         games(lottery).getChildAt(0).performClick();
         pick(4, 8, 15, 16, 23).cancel(); // picked, not drawn
         shadowOf(Looper.getMainLooper()).idle();
@@ -231,8 +233,7 @@ public class LotteryActTest {
         assertOpened(lottery, DashboardActivity.class, "Hal", "70000008");
 
         LotteryAct again = openLottery("Hal", "70000008");
-        buy(again, 1);
-        StandIn.until(() -> games(again).getChildCount() == 1);
+        buyGames(again, 1);
         again.findViewById(R.id.saveGame).performClick(); // the bought game stays beside the saved ones
         StandIn.until(() -> games(again).getChildCount() == 3);
         Set<String> saved = new HashSet<>();

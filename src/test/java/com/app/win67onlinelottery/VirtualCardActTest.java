@@ -61,6 +61,12 @@ public class VirtualCardActTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Buys these cards and waits for them, which come once the server has debited them. */
+    private static void buyCards(VirtualCardAct cards, int cardType, int quantity) throws InterruptedException {
+        buy(cards, cardType, quantity);
+        StandIn.until(() -> bought(cards).getChildCount() == quantity);
+    }
+
     /** Answers Yes to the close image's confirmation. */
     private static void closeCard(Dialog card) {
         card.findViewById(R.id.btn_close).performClick();
@@ -116,8 +122,7 @@ public class VirtualCardActTest {
         });
         assertEquals(0, bought(cards).getChildCount());
 
-        buy(cards, 0, 2);
-        StandIn.until(() -> bought(cards).getChildCount() == 2);
+        buyCards(cards, 0, 2);
         StandIn.until(() -> balance(cards) == before - 6);
     }
 
@@ -134,8 +139,7 @@ public class VirtualCardActTest {
         VirtualCardAct cards = openGame(VirtualCardAct.class, "Fay", "70000006");
         double before = balance(cards);
         for (int played = 1; played <= 60; played++) {
-            buy(cards, 0, 2);
-            StandIn.until(() -> bought(cards).getChildCount() == 2);
+            buyCards(cards, 0, 2);
             bought(cards).getChildAt(0).performClick();
             Dialog card = ShadowDialog.getLatestDialog();
             GridLayout grid = card.findViewById(R.id.scratch_card_container);
@@ -182,8 +186,7 @@ public class VirtualCardActTest {
     @Test
     public void unplayedCardsAreSavedOnLeavingAndComeBack() throws Exception {
         VirtualCardAct cards = openGame(VirtualCardAct.class, "Gus", "70000007");
-        buy(cards, 0, 2);
-        StandIn.until(() -> bought(cards).getChildCount() == 2);
+        buyCards(cards, 0, 2);
         cards.findViewById(R.id.btnHome).performClick();
         StandIn.until(() -> shadowOf(cards).peekNextStartedActivity() != null);
         assertOpened(cards, DashboardActivity.class, "Gus", "70000007");
