@@ -546,7 +546,6 @@ public class LotteryAct extends AppCompatActivity {
 
         List<Integer> selectedNumbers = new ArrayList<>();
         gameButton.setTag(selectedNumbers); // read back by saveGameBeforeExit
-        final Map<Integer, Button> buttonMap = new HashMap<>(); // Define buttonMap before using it
 
         // Create buttons in the grid dynamically
         for (int i = 1; i <= 45; i++) {
@@ -592,7 +591,6 @@ public class LotteryAct extends AppCompatActivity {
             button.setLayoutParams(params);
 
             gridLayout.addView(button);
-            buttonMap.put(number, button); // Save button reference
         }
 
         btnSaveGame.setOnClickListener(v -> {
@@ -682,12 +680,11 @@ public class LotteryAct extends AppCompatActivity {
                 // Convert selected numbers & drawn numbers to clean strings
                 final String selectedNumbersStr = selectedNumbers.toString().replaceAll("[\\[\\] ]", "");
                 String drawnNumbersStr = drawnNumbers.toString().replaceAll("[\\[\\] ]", "");
-                final int bonusForResult = finalBonusNumber;
 
                 // 🔥 Call the server to check prize amount after animation finishes
                 animationHandler.postDelayed(() -> {
-                    checkPrizeFromServer(selectedNumbersStr, drawnNumbersStr, bonusForResult, prize -> {
-                        showResultDialog(selectedNumbersStr, drawnNumbersStr, bonusForResult, prize,gameButton);
+                    checkPrizeFromServer(selectedNumbersStr, drawnNumbersStr, finalBonusNumber, prize -> {
+                        showResultDialog(selectedNumbersStr, drawnNumbersStr, finalBonusNumber, prize,gameButton);
                     });
                 }, totalAnimationTime + delay);
 
@@ -1494,7 +1491,6 @@ public class LotteryAct extends AppCompatActivity {
                                     JSONObject game = jsonArray.getJSONObject(i);
 
                                     int id = game.optInt("id", -1);
-                                    game.optString("user_id", "");
                                     String savedNumbers = game.optString("selected_numbers", "");
                                     String saveDate = game.optString("save_date", "Unknown Date");
 

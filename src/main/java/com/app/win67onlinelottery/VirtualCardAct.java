@@ -716,11 +716,10 @@ private void fetchGameRulesFromApi(final GameRulesCallback callback) {
 
             // Add click listener to the scratch card
             int finalI = i;
-            String finalCardType = cardType;
             scratchCard.setOnClickListener(v -> {
 
                 // Show the popup for the scratch card action
-                showScratchCardPopup(finalCardType, finalI, scratchCard);
+                showScratchCardPopup(cardType, finalI, scratchCard);
 
                 // Remove the clicked scratch card from the container
                 scratchCardContainer.removeView(scratchCard);
@@ -750,9 +749,6 @@ private void fetchGameRulesFromApi(final GameRulesCallback callback) {
         // Clear previous cards in the container
         scratchCardContainer.removeAllViews();
 
-        // Initialize list to store images
-        List<ImageView> scratchCardList = new ArrayList<>();
-
         // Store the quantity and card type for later save
         this.quantity = quantity;
         this.cardType = cardType;
@@ -780,18 +776,15 @@ private void fetchGameRulesFromApi(final GameRulesCallback callback) {
 
             // Add click listener to the scratch card
             int finalI = i;
-            String finalCardType = cardType;
-            int finalId = id;
             scratchCard.setOnClickListener(v -> {
                 // Show the popup for the scratch card action
-                showScratchCardPopup1(finalId, finalCardType, finalI, scratchCard);
+                showScratchCardPopup1(id, cardType, finalI, scratchCard);
 
                 // Remove the clicked scratch card from the container
                 scratchCardContainer.removeView(scratchCard);
             });
 
-            // Add the new scratch card to the list and container
-            scratchCardList.add(scratchCard);
+            // Add the new scratch card to the container
             scratchCardContainer.post(() -> {
                 // Add the new scratch card to the container
                 scratchCardContainer.addView(scratchCard);
@@ -876,8 +869,6 @@ private void fetchGameRulesFromApi(final GameRulesCallback callback) {
             scratchCardContainer.addView(columnTitle); // Add title
         }
 
-        GridLayout prizeContainer = scratchCardContainer; // Rename for clarity
-
         int[] prizes = generatePrizes(cardType);
 
         fetchSymbolMapping(cardType, new OnSymbolsLoadedListener() {
@@ -900,7 +891,7 @@ private void fetchGameRulesFromApi(final GameRulesCallback callback) {
                     params.columnSpec = GridLayout.spec(i % 3);
                     prizeText.setLayoutParams(params);
 
-                    prizeContainer.addView(prizeText); // Add directly to container
+                    scratchCardContainer.addView(prizeText); // Add directly to container
                 }
 
                 scratchView.setOnScratchProgressListener(new ScratchView.OnScratchProgressListener() {
@@ -911,7 +902,7 @@ private void fetchGameRulesFromApi(final GameRulesCallback callback) {
                             scratchView.setBackgroundResource(cardType.equals("Smalltown") ? R.drawable.is3 : R.drawable.sm3);
                             // Show prizes (last 6 children are prize views)
                             for (int i = 0; i < prizes.length; i++) {
-                                TextView prizeText = (TextView) prizeContainer.getChildAt(i + 3);
+                                TextView prizeText = (TextView) scratchCardContainer.getChildAt(i + 3);
                                 if (prizeText != null) {
                                     prizeText.setVisibility(View.VISIBLE);
                                 }
@@ -1595,8 +1586,6 @@ private void fetchGameRulesFromApi(final GameRulesCallback callback) {
             return;
         }
 
-        final String finalMobNum = mobNum; // For lambda/inner class access
-
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 response -> {
                     Log.d("ScratchCard", "Server response: " + response);
@@ -1631,7 +1620,7 @@ private void fetchGameRulesFromApi(final GameRulesCallback callback) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("mobile_number", finalMobNum.trim());
+                params.put("mobile_number", mobNum.trim());
                 params.put("cardType", cardType.trim());
                 params.put("quantity", String.valueOf(quantity));
                 params.put("saveDate", saveDate.trim());
