@@ -366,7 +366,7 @@ public class LotteryAct extends AppCompatActivity {
 
         NumberPicker numberPicker = dialogView.findViewById(R.id.numberPicker);
         numberPicker.setMinValue(1);
-        numberPicker.setMaxValue(5);
+        numberPicker.setMaxValue(MAX_CARDS);
         numberPicker.setValue(selectedCardCount);
 
         try {
