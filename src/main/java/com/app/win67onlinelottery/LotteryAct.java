@@ -698,7 +698,7 @@ public class LotteryAct extends AppCompatActivity {
     /**
      * Shows a pop-up to let the user select 5 numbers from 1-45, pre-selecting saved numbers.
      */
-    private void showNumberSelectionDialog2(int gameIndex, Button gameButton, String savedNumbers) {
+    private void showSavedGameDialog(int savedId, Button gameButton, String savedNumbers) {
         // Use a Dialog instead of AlertDialog
         numberSelectionDialog = new Dialog(this);
         numberSelectionDialog.setContentView(R.layout.dialog_number_picker1);
@@ -817,7 +817,7 @@ public class LotteryAct extends AppCompatActivity {
                 sdf.setTimeZone(TimeZone.getTimeZone("Pacific/Port_Moresby"));
                 String currentDateTime = sdf.format(new Date());
 
-                insertLotterySave(mobileNumber, selectedNumbers, currentDateTime, gameButton, gameIndex);
+                insertLotterySave(mobileNumber, selectedNumbers, currentDateTime, gameButton, savedId);
             } else {
                 Toast.makeText(LotteryAct.this, "Please select 5 numbers before saving!", Toast.LENGTH_SHORT).show();
             }
@@ -893,7 +893,7 @@ public class LotteryAct extends AppCompatActivity {
                 // Call the server to check prize **after number display is completed**
                 numberDisplayHandler.postDelayed(() -> {
                     checkPrizeFromServer(selectedNumbersStr, drawnNumbersStr, finalBonusNumber, prize -> {
-                        showResultDialog1(gameIndex, selectedNumbersStr, drawnNumbersStr, finalBonusNumber, prize, gameButton);
+                        showSavedGameResultDialog(savedId, selectedNumbersStr, drawnNumbersStr, finalBonusNumber, prize, gameButton);
                     });
                 }, totalAnimationTime + delay);
 
@@ -998,8 +998,8 @@ public class LotteryAct extends AppCompatActivity {
 
 
     // Shows the result of a saved game and deletes its saved entry on close
-    private void showResultDialog1(int gameIndex, String selectedNumbers, String drawnNumbers,
-                                   int bonusNumber, Object prize, Button gameButton) {
+    private void showSavedGameResultDialog(int savedId, String selectedNumbers, String drawnNumbers,
+                                           int bonusNumber, Object prize, Button gameButton) {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_result);
         dialog.setCancelable(false); // Prevent dismissing by tapping outside
@@ -1041,8 +1041,8 @@ public class LotteryAct extends AppCompatActivity {
             }
 
             // Delete the corresponding database entry
-            if (gameIndex != -1) {
-                deleteLotterySave(gameIndex);
+            if (savedId != -1) {
+                deleteLotterySave(savedId);
             } else {
                 Toast.makeText(this, "Game index not found!", Toast.LENGTH_SHORT).show();
             }
@@ -1052,7 +1052,7 @@ public class LotteryAct extends AppCompatActivity {
     }
 
 
-    private void deleteLotterySave(final int gameIndex) {
+    private void deleteLotterySave(final int savedId) {
         String url = "https://lottery-api.example/api/delete_lottery_save.php";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -1081,7 +1081,7 @@ public class LotteryAct extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("id", String.valueOf(gameIndex));
+                params.put("id", String.valueOf(savedId));
                 return params;
             }
         };
@@ -1302,7 +1302,7 @@ public class LotteryAct extends AppCompatActivity {
                 }
 
                 // Call to save data to server
-                insertLotterySave2(mobNum, selectedNumbers, getCurrentDateTimePortMoresby(), gameButton);
+                insertLotterySaveOnExit(mobNum, selectedNumbers, getCurrentDateTimePortMoresby(), gameButton);
             }
         }
 
@@ -1312,7 +1312,7 @@ public class LotteryAct extends AppCompatActivity {
     }
 
 
-    private void insertLotterySave2(String mobileNumber, List<Integer> numbers, String dateTime, Button gameButton) {
+    private void insertLotterySaveOnExit(String mobileNumber, List<Integer> numbers, String dateTime, Button gameButton) {
         Log.d("LotteryAct", "Sending request to save game...");
 
         String url = "https://lottery-api.example/api/insert_lottery.php";
@@ -1520,10 +1520,10 @@ public class LotteryAct extends AppCompatActivity {
                                     gameButton.setOnClickListener(v -> {
                                         if (isUnplayed) {
                                             // Show empty selection if they are unplayed
-                                            showNumberSelectionDialog2(id, gameButton, "");
+                                            showSavedGameDialog(id, gameButton, "");
                                         } else {
                                             // Show saved numbers if they are valid
-                                            showNumberSelectionDialog2(id, gameButton, savedNumbers);
+                                            showSavedGameDialog(id, gameButton, savedNumbers);
                                         }
                                     });
 

@@ -185,7 +185,7 @@ public class VirtualCardAct extends AppCompatActivity {
             public void onClick(View v) {
                 isCardSaved = false;
                 // Let the user pick a card type and quantity
-                revealScratchCard();
+                showCardTypeDialog();
             }
         });
 
@@ -408,7 +408,7 @@ private void fetchGameRulesFromApi(final GameRulesCallback callback) {
         requestQueue.add(stringRequest);
     }
 
-    private void revealScratchCard() {
+    private void showCardTypeDialog() {
         // Create an AlertDialog to ask the user to choose a card type
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Select Card Type");
@@ -478,7 +478,7 @@ private void fetchGameRulesFromApi(final GameRulesCallback callback) {
                                     String saveDate = cardData.getString("save_date");
 
                                     // Call method to display the data in the grid
-                                    displayScratchCards1(id, quantity, cardType); // Pass 'id' to the method
+                                    displaySavedScratchCards(id, quantity, cardType); // Pass 'id' to the method
 
                                     // Optionally log each piece of data
                                     Log.d("Card Data", "ID: " + id + ", Quantity: " + quantity + ", Card Type: " + cardType + ", Save Date: " + saveDate);
@@ -737,7 +737,7 @@ private void fetchGameRulesFromApi(final GameRulesCallback callback) {
         }
     }
 
-    private void displayScratchCards1(int id, int quantity, String cardType) {
+    private void displaySavedScratchCards(int id, int quantity, String cardType) {
         // Get the container where the cards will be added
         LinearLayout scratchCardContainer = findViewById(R.id.scratchCardContainer);  // Ensure correct container ID
 
@@ -778,7 +778,7 @@ private void fetchGameRulesFromApi(final GameRulesCallback callback) {
             int finalI = i;
             scratchCard.setOnClickListener(v -> {
                 // Show the popup for the scratch card action
-                showScratchCardPopup1(id, cardType, finalI, scratchCard);
+                showSavedScratchCardPopup(id, cardType, finalI, scratchCard);
 
                 // Remove the clicked scratch card from the container
                 scratchCardContainer.removeView(scratchCard);
@@ -1031,7 +1031,7 @@ private void fetchGameRulesFromApi(final GameRulesCallback callback) {
     }
 
 
-    private void showScratchCardPopup1(int id, String cardType, int index, ImageView scratchCard) {
+    private void showSavedScratchCardPopup(int id, String cardType, int index, ImageView scratchCard) {
         if (scratchCard == null) {
             Log.e("ScratchCard", "Scratch card view is null");
             return;
