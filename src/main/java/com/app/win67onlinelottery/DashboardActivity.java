@@ -1,5 +1,6 @@
 package com.app.win67onlinelottery;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -24,16 +25,16 @@ public class DashboardActivity extends AppCompatActivity {
         String firstName = getIntent().getStringExtra("first_name");
         tvWelcome.setText("Welcome, " + firstName);
 
-        lotteryCard.setOnClickListener(v -> openGame(LotteryAct.class));
-        scratchCard.setOnClickListener(v -> openGame(VirtualCardAct.class));
+        lotteryCard.setOnClickListener(v -> openWithUser(this, LotteryAct.class));
+        scratchCard.setOnClickListener(v -> openWithUser(this, VirtualCardAct.class));
     }
 
-    // Opens a game screen, passing the user details along
-    private void openGame(Class<?> gameActivity) {
-        Intent intent = new Intent(this, gameActivity);
-        intent.putExtra("first_name", getIntent().getStringExtra("first_name"));
-        intent.putExtra("mobile_number", getIntent().getStringExtra("mobile_number"));
-        startActivity(intent);
-        finish();
+    // Opens a screen in place of this one, passing the user details along
+    static void openWithUser(Activity from, Class<?> target) {
+        Intent intent = new Intent(from, target);
+        intent.putExtra("first_name", from.getIntent().getStringExtra("first_name"));
+        intent.putExtra("mobile_number", from.getIntent().getStringExtra("mobile_number"));
+        from.startActivity(intent);
+        from.finish();
     }
 }

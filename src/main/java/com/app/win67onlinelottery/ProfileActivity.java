@@ -1,6 +1,5 @@
 package com.app.win67onlinelottery;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -24,10 +23,6 @@ public class ProfileActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(this, DashboardActivity.class);
-        intent.putExtra("first_name", getIntent().getStringExtra("first_name"));
-        intent.putExtra("mobile_number", getIntent().getStringExtra("mobile_number"));
-        startActivity(intent);
-        finish();
+        DashboardActivity.openWithUser(this, DashboardActivity.class);
     }
 }

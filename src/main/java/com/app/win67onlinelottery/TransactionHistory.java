@@ -1,6 +1,5 @@
 package com.app.win67onlinelottery;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,10 +28,6 @@ public class TransactionHistory extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(this, TopUpWallet.class);
-        intent.putExtra("first_name", getIntent().getStringExtra("first_name"));
-        intent.putExtra("mobile_number", getIntent().getStringExtra("mobile_number"));
-        startActivity(intent);
-        finish();
+        DashboardActivity.openWithUser(this, TopUpWallet.class);
     }
 }
