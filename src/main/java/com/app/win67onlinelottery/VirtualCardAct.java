@@ -784,7 +784,6 @@ private void fetchGameRulesFromApi(final GameRulesCallback callback) {
                 scratchCardContainer.removeView(scratchCard);
             });
 
-            // Add the new scratch card to the container
             scratchCardContainer.post(() -> {
                 // Add the new scratch card to the container
                 scratchCardContainer.addView(scratchCard);
